@@ -1,0 +1,32 @@
+package app.norriren;
+
+import android.util.Log;
+
+public final class CaptureThread extends java.lang.Thread {
+    public final CaptureClickListener clickListener;
+
+    public CaptureThread(CaptureClickListener clickListener)
+    {
+        super();
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public final void run()
+    {
+        SatelliteCameraView view = this.clickListener.view;
+        try {
+            // Takes the picture off the UI thread. The arguments are positional:
+            // view.locationListener is the shutter callback, raw data is not requested, and
+            // view.sensorListener gets the JPEG.
+            view.camera.takePicture(view.locationListener, null, view.sensorListener);
+        } catch (Throwable exc) {
+            String message = "";
+            if (exc.getMessage() != null)
+                message = exc.getMessage();
+            Log.w("CameraView", message);
+            // Failure is reported through the view's handler rather than from this thread.
+            view.handler.post(new x1.b_2(this, message, 10, false));
+        }
+    }
+}
