@@ -4,9 +4,17 @@ import android.adservices.measurement.MeasurementManager;
 import android.net.Uri;
 import android.view.InputEvent;
 
-import l4.y_2;
+import androidx.core.os.OutcomeReceiverKt;
 
-import q3.k_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.internal.ScopeCoroutine;
+import kotlinx.coroutines.intrinsics.UndispatchedKt;
 
 /**
  * Turns MeasurementManager callback calls into suspend-style calls. Each takes the caller's
@@ -16,94 +24,104 @@ public abstract class MeasurementFacade {
     public final MeasurementManager manager;
 
     public MeasurementFacade(MeasurementManager mMeasurementManager) {
-        b4.h_2.e(mMeasurementManager, "mMeasurementManager");
+        Intrinsics.checkNotNullParameter(mMeasurementManager, "mMeasurementManager");
         this.manager = mMeasurementManager;
     }
 
-    public static Object registerWebSourceImpl(MeasurementFacade facade, WebSourceParams params, s3.d completion) {
-        new h4.h_2(1, y4.b_2.s(completion)).u();
+    public static Object registerWebSourceImpl(MeasurementFacade facade, WebSourceParams params, Continuation completion) {
+        CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(completion), 1);
+        continuation.initCancellability();
         MeasurementManager measurementManager = facade.manager;
-        throw null;
+        measurementManager.registerWebSource(params.request, new CallbackExecutor(), OutcomeReceiverKt.asOutcomeReceiver(continuation));
+        Object result = continuation.getResult();
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
-    public static Object getMeasurementApiStatusImpl(MeasurementFacade facade, s3.d completion) {
-        // The continuation is built and prepared before the manager call, so the q.c callback
+    public static Object getMeasurementApiStatusImpl(MeasurementFacade facade, Continuation completion) {
+        // The continuation is built and prepared before the manager call, so the receiver callback
         // always has something to resume.
-        h4.h_2 continuation = new h4.h_2(1, y4.b_2.s(completion));
-        continuation.u();
-        facade.manager.getMeasurementApiStatus(new CallbackExecutor(), new q.c(continuation));
+        CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(completion), 1);
+        continuation.initCancellability();
+        facade.manager.getMeasurementApiStatus(new CallbackExecutor(), OutcomeReceiverKt.asOutcomeReceiver(continuation));
         // The status is returned as is, so the caller gets the callback's value.
-        return continuation.t();
+        return continuation.getResult();
     }
 
-    public static Object registerSourceImpl(MeasurementFacade facade, Uri uri, InputEvent inputEvent, s3.d completion) {
-        h4.h_2 continuation = new h4.h_2(1, y4.b_2.s(completion));
-        continuation.u();
+    public static Object registerSourceImpl(MeasurementFacade facade, Uri uri, InputEvent inputEvent, Continuation completion) {
+        CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(completion), 1);
+        continuation.initCancellability();
         MeasurementManager measurementManager = facade.manager;
-        measurementManager.registerSource(uri, inputEvent, new CallbackExecutor(), new q.c(continuation));
-        Object result = continuation.t();
-        // Any result other than suspended is replaced by k_2.a. Callers of registerSource and
+        measurementManager.registerSource(uri, inputEvent, new CallbackExecutor(), OutcomeReceiverKt.asOutcomeReceiver(continuation));
+        Object result = continuation.getResult();
+        // Any result other than suspended is replaced by Unit. Callers of registerSource and
         // registerTrigger see only completion and never the callback value.
-        return result == t3.a_2.COROUTINE_SUSPENDED ? result : k_2.a;
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
-    public static Object executeWebRequestImpl(MeasurementFacade facade, WebRequestParams params, s3.d completion) {
-        // Kind 0 is built with a null completion. It runs inside a y_2 scope made from the
+    public static Object executeWebRequestImpl(MeasurementFacade facade, WebRequestParams params, Continuation completion) {
+        // Kind 0 is built with a null completion. It runs inside a ScopeCoroutine made from the
         // caller's completion and its context.
         MeasurementSuspendLambda measurementSuspendLambda = new MeasurementSuspendLambda(facade, null, 0);
-        y_2 scope = new y_2(completion, completion.getContext());
-        Object result = y1.b_2.v(scope, scope, measurementSuspendLambda);
-        return result == t3.a_2.COROUTINE_SUSPENDED ? result : k_2.a;
+        measurementSuspendLambda.params = params;
+        ScopeCoroutine scope = new ScopeCoroutine(completion.getContext(), completion);
+        Object result = UndispatchedKt.startUndispatchedOrReturn(scope, scope, measurementSuspendLambda);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
-    public static Object registerTriggerImpl(MeasurementFacade facade, Uri uri, s3.d completion) {
-        h4.h_2 continuation = new h4.h_2(1, y4.b_2.s(completion));
-        continuation.u();
-        facade.manager.registerTrigger(uri, new CallbackExecutor(), new q.c(continuation));
-        Object result = continuation.t();
-        return result == t3.a_2.COROUTINE_SUSPENDED ? result : k_2.a;
+    public static Object registerTriggerImpl(MeasurementFacade facade, Uri uri, Continuation completion) {
+        CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(completion), 1);
+        continuation.initCancellability();
+        facade.manager.registerTrigger(uri, new CallbackExecutor(), OutcomeReceiverKt.asOutcomeReceiver(continuation));
+        Object result = continuation.getResult();
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
-    public static Object deleteRegistrationsImpl(MeasurementFacade facade, DeletionParams params, s3.d completion) {
-        new h4.h_2(1, y4.b_2.s(completion)).u();
+    public static Object deleteRegistrationsImpl(MeasurementFacade facade, DeletionParams params, Continuation completion) {
+        CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(completion), 1);
+        continuation.initCancellability();
         MeasurementManager measurementManager = facade.manager;
-        throw null;
+        measurementManager.deleteRegistrations(params.request, new CallbackExecutor(), OutcomeReceiverKt.asOutcomeReceiver(continuation));
+        Object result = continuation.getResult();
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
-    public static Object registerAppSourceImpl(MeasurementFacade facade, AppSourceParams params, s3.d completion) {
-        new h4.h_2(1, y4.b_2.s(completion)).u();
+    public static Object registerAppSourceImpl(MeasurementFacade facade, AppSourceParams params, Continuation completion) {
+        CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(completion), 1);
+        continuation.initCancellability();
         MeasurementManager measurementManager = facade.manager;
-        throw null;
+        measurementManager.registerSource(params.request, new CallbackExecutor(), OutcomeReceiverKt.asOutcomeReceiver(continuation));
+        Object result = continuation.getResult();
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
     /**
      * The public methods only pass this to the static Impl methods, so each behaves like its Impl.
      */
-    public Object registerWebSource(WebSourceParams params, s3.d completion) {
+    public Object registerWebSource(WebSourceParams params, Continuation completion) {
         return registerWebSourceImpl(this, params, completion);
     }
 
-    public Object getMeasurementApiStatus(s3.d completion) {
+    public Object getMeasurementApiStatus(Continuation completion) {
         return getMeasurementApiStatusImpl(this, completion);
     }
 
-    public Object registerSource(Uri uri, InputEvent inputEvent, s3.d completion) {
+    public Object registerSource(Uri uri, InputEvent inputEvent, Continuation completion) {
         return registerSourceImpl(this, uri, inputEvent, completion);
     }
 
-    public Object executeWebRequest(WebRequestParams params, s3.d completion) {
+    public Object executeWebRequest(WebRequestParams params, Continuation completion) {
         return executeWebRequestImpl(this, params, completion);
     }
 
-    public Object registerTrigger(Uri uri, s3.d completion) {
+    public Object registerTrigger(Uri uri, Continuation completion) {
         return registerTriggerImpl(this, uri, completion);
     }
 
-    public Object deleteRegistrations(DeletionParams params, s3.d completion) {
+    public Object deleteRegistrations(DeletionParams params, Continuation completion) {
         return deleteRegistrationsImpl(this, params, completion);
     }
 
-    public Object registerAppSource(AppSourceParams params, s3.d completion) {
+    public Object registerAppSource(AppSourceParams params, Continuation completion) {
         return registerAppSourceImpl(this, params, completion);
     }
 }

@@ -26,7 +26,7 @@ public final class CaptureThread extends java.lang.Thread {
                 message = exc.getMessage();
             Log.w("CameraView", message);
             // Failure is reported through the view's handler rather than from this thread.
-            view.handler.post(new x1.b_2(this, message, 10, false));
+            view.handler.post(new ErrorToastRunnable(view.sensorListener, message, 0));
         }
     }
 }

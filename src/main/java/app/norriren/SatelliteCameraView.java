@@ -89,6 +89,8 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
     public int pixelMultiplier = defaultMultiplier;
     public int pendingMultiplier = defaultMultiplier;
     public final ShutterSoundListener locationListener;
+    /** Held here, since the preferences keep their listeners only weakly. */
+    public final PrefsChangeListener prefsListener;
     public final long startTime = System.currentTimeMillis();
     public int offsetX = 0;
     public int offsetY = 0;
@@ -100,7 +102,7 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
         super(context);
         sensorListener = new PictureSaver(this);
         locationListener = new ShutterSoundListener(this);
-        PrefsChangeListener prefsListener = new PrefsChangeListener(this, 0);
+        prefsListener = new PrefsChangeListener(this, 0);
         display = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
 
         networkLabel = context.getString(R.string.label_network);

@@ -1,0 +1,11 @@
+package compat;
+
+import android.content.Context;
+
+public final class PermissionHelper {
+
+    /** 0 (PERMISSION_GRANTED) when the app holds the permission. */
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
