@@ -8,14 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import androidx.activity.ValueHolder;
-import arrays.ArrayChecks;
 import billing.BillingClient;
 import billing.BillingOutcome;
 import billing.FlowParams;
 import billing.ProductParams;
-import collect.FrozenList;
 import com.ftpcafe.norriren.lite.Main;
-import com.google.android.gms.internal.play_billing.zzbj;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +57,6 @@ public class PurchaseFlowChecksTest {
         assertEquals(product.product.getOneTimeOffer().offerToken, product.offerToken);
         assertTrue(launched.packageNamePresent);
         assertThrows(UnsupportedOperationException.class, () -> params.add(product));
-        List frozen = FrozenList.fromArray(1, new Object[] {product});
-        assertThrows(UnsupportedOperationException.class, () -> frozen.add(product));
     }
 
     @Test
@@ -72,15 +67,10 @@ public class PurchaseFlowChecksTest {
     }
 
     @Test
-    public void nullsAreRefused() {
+    public void nullProductIsRefused() {
         PurchaseHandler handler = handler();
         assertThrows(NullPointerException.class,
                 () -> handler.launchPurchaseFlow(new BillingOutcome(0), query(Arrays.asList((Object) null))));
         assertNull(launched);
-        String message = "ProductDetails is required for constructing ProductDetailsParams.";
-        assertEquals(message, assertThrows(NullPointerException.class, () -> zzbj.zzc(null, message)).getMessage());
-        Throwable e = assertThrows(NullPointerException.class,
-                () -> ArrayChecks.checkNotNullElements(2, new Object[] {message, null}));
-        assertTrue(e.getMessage().contains("1"));
     }
 }

@@ -16,8 +16,10 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GeoUtilsTest {
     static void assertSky(double lat, double lon, double sat, double az, double el) {
         HorizonCoordinate h = GeoUtils.toHorizon(lat, lon, sat);
