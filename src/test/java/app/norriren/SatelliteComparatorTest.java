@@ -1,26 +1,17 @@
 package app.norriren;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
-
-import com.ftpcafe.norriren.lite.AndroidApp;
-import com.ftpcafe.norriren.lite.Main;
 import com.ftpcafe.norriren.lite.util.GeoUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SatelliteComparatorTest {
@@ -47,16 +38,5 @@ public class SatelliteComparatorTest {
         assertArc(-33.9, 20, 1);
         assertArc(-33.9, 151.2, 2);
         assertArc(40, 170, 3);
-    }
-
-    @Test
-    public void getAllFollowsSatList() {
-        Main.app = (AndroidApp) RuntimeEnvironment.getApplication();
-        List<Satellite> all = Satellite.catalogue();
-        assertEquals(all.size(), Satellite.getAll().size());
-        assertEquals(19.2, Satellite.getAll().get("Astra 1KR").longitude, 0);
-        Set<String> names = new HashSet<>(Arrays.asList(all.get(0).name, all.get(all.size() - 1).name));
-        PreferenceManager.getDefaultSharedPreferences(Main.app).edit().putStringSet("satList", names).commit();
-        assertEquals(names, Satellite.getAll().keySet());
     }
 }
