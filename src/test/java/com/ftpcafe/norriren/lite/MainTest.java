@@ -11,6 +11,7 @@ import app.norriren.Host;
 import billing.BillingClient;
 import com.google.android.ump.UserMessagingPlatform;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainTest {
 
     @Before
+    @After
     public void unpaidAndUnanswered() {
         BillingClient.setPaid(false);
         UserMessagingPlatform.getConsentInformation(null).reset();
