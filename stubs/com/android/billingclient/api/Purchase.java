@@ -33,8 +33,4 @@ public final class Purchase {
     public String getPurchaseToken() {
         return purchaseToken;
     }
-
-    public List<String> getProducts() {
-        return products;
-    }
 }
