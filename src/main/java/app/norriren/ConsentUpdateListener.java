@@ -20,8 +20,8 @@ public final class ConsentUpdateListener implements ConsentInformation.OnConsent
 
     @Override
     public final void onConsentInfoUpdateSuccess() {
-        // The form is loaded only when the consent SDK reports that one is available. Otherwise
-        // this listener loads no banner.
+        // The form is loaded only when the consent SDK reports that one is available. Otherwise,
+        // as for a user outside a consent region, the banner loads at once.
         if (app.consentInfo.isConsentFormAvailable())
         {
             // The ad view's context must be an Activity, or the cast throws. Errors while loading
@@ -29,6 +29,9 @@ public final class ConsentUpdateListener implements ConsentInformation.OnConsent
             Activity activity = (Activity) adView.getContext();
             UserMessagingPlatform.loadConsentForm(
                     app, new ConsentFormLoadListener(app, consentRequired, activity, adView), (formError) -> {});
+        }
+        else {
+            app.loadBanner(adView);
         }
     }
 }

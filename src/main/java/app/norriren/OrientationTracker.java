@@ -118,9 +118,12 @@ public final class OrientationTracker implements SensorEventListener {
         // Correct the magnetic heading to true north for the current location.
         LocationTracker locationTracker = LocationTracker.instance;
         float trueHeading = heading + new GeomagneticField((float) locationTracker.lastLocation.getLatitude(), (float) locationTracker.lastLocation.getLongitude(), (float) locationTracker.lastLocation.getAltitude(), System.currentTimeMillis()).getDeclination();
-        // Wraps past north back into range, e.g. 355 + 10 declination = 365 becomes 5.
+        // Wraps past north back into range, e.g. 355 + 10 declination = 365 becomes 5, and
+        // 2 - 5 declination = -3 becomes 357.
         if (trueHeading > 360.0f) {
             trueHeading -= 360.0f;
+        } else if (trueHeading < 0.0f) {
+            trueHeading += 360.0f;
         }
         this.azimuth = smooth(this.azimuth, trueHeading);
         this.roll = smooth(this.roll, rollDegrees);

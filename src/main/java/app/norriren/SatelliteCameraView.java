@@ -181,11 +181,10 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
 
         LocationTracker instance = LocationTracker.instance;
 
-        // This compares against the previous frame's values, because latitude and longitude are
-        // overwritten just below on every call. A move of more than 0.5 degrees in either axis
-        // forces a plot rebuild.
-        if (Math.abs(instance.lastLocation.getLatitude() - latitude) > 0.5
-                || Math.abs(instance.lastLocation.getLongitude() - longitude) > 0.5)
+        // This compares against the location the plot was built for, so that small moves add up.
+        // A move of more than 0.5 degrees in either axis forces a plot rebuild.
+        if (skyPlot != null && (Math.abs(instance.lastLocation.getLatitude() - skyPlot.latitude) > 0.5
+                || Math.abs(instance.lastLocation.getLongitude() - skyPlot.longitude) > 0.5))
             userMoved = true;
 
         latitude = instance.lastLocation.getLatitude();
@@ -391,11 +390,12 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
             double azimSkyNorth = userHoriz.azimuth > 180.0 ? 360.0 - userHoriz.azimuth : userHoriz.azimuth;
             double skyRotation;
             // Both azimuths are folded into 0..180. In the south, when they lie on opposite sides
-            // of 180, the folded values are added to take the short way round. Example: device 10
-            // and anchor 350 give 20 rather than -340.
+            // of 180, the folded values are added to take the short way round, negative when the
+            // device is past 180. Example: device 10 and anchor 350 give 20 rather than -340, and
+            // device 350 and anchor 10 give -20.
             if (latitude < 0.0 && !(azim > 180.0f && userHoriz.azimuth > 180.0)
                     && !(azim < 180.0f && userHoriz.azimuth < 180.0))
-                skyRotation = Math.abs(-azimMatchSouth - azimSkyNorth);
+                skyRotation = azim > 180.0f ? -azimMatchSouth - azimSkyNorth : azimMatchSouth + azimSkyNorth;
             else
                 skyRotation = azim - userHoriz.azimuth;
 

@@ -58,6 +58,22 @@ public class SatelliteCameraViewTest {
     }
 
     @Test
+    public void southernPlotTurnsTheShortWayAfterTheListChanges() {
+        Main main = started(-33.9, 151.2);
+        Host.frame(main);
+        System.gc();
+        // Leaves the placeholders, east of the observer.
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putStringSet("satList", new HashSet<>()).commit();
+        Host.point(350, 30);
+        RecordingCanvas frame = Host.frame(main);
+        double anchor = main.cameraView.skyPlot.userHoriz.azimuth;
+        assertTrue(anchor < 180);
+        float[] first = {0, 0};
+        frame.pathMatrix.mapPoints(first);
+        assertEquals(main.cameraView.center.x - (-10 - anchor) * main.cameraView.pixelMultiplier, first[0], 2);
+    }
+
+    @Test
     public void oneWarningAtATimeInItsPriority() {
         Main main = Host.start().get();
         Host.surface(main, 320, 470);

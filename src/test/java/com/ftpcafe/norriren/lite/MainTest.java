@@ -7,8 +7,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import app.norriren.ConsentUpdateListener;
 import app.norriren.Host;
 import billing.BillingClient;
+import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 
 import org.junit.After;
@@ -57,6 +59,19 @@ public class MainTest {
         shadowOf(main).clickMenuItem(R.id.menu_consent);
         assertNotSame(first, ShadowAlertDialog.getLatestDialog());
         answerConsentForm();
+        assertEquals(View.VISIBLE, main.adView.getVisibility());
+    }
+
+    @Test
+    public void bannerWithoutAFormToShow() {
+        Main main = Host.start().get();
+        Main.app.consentInfo = new ConsentInformation() {
+            @Override
+            public boolean isConsentFormAvailable() {
+                return false;
+            }
+        };
+        new ConsentUpdateListener(Main.app, main.adView, false).onConsentInfoUpdateSuccess();
         assertEquals(View.VISIBLE, main.adView.getVisibility());
     }
 
