@@ -26,11 +26,11 @@ public final class ErrorToastRunnable implements Runnable {
         switch (this.kind)
         {
             case 0:
-                PictureSaver saver = (PictureSaver) this.holder;
+                PictureSaver saver = this.holder;
                 Toast.makeText(saver.view.getContext(), saver.view.getContext().getString(R.string.error_saving_picture, this.message), Toast.LENGTH_LONG).show();
                 break;
             default:
-                PictureSaver starter = (PictureSaver) this.holder;
+                PictureSaver starter = this.holder;
                 Toast.makeText(starter.view.getContext(), starter.view.getContext().getString(R.string.error_starting_preview, this.message), Toast.LENGTH_LONG).show();
         }
     }

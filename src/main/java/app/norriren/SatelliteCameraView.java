@@ -54,7 +54,7 @@ import java.util.Set;
  */
 public final class SatelliteCameraView extends SurfaceView implements SurfaceHolder.Callback {
     public static final int defaultMultiplier = Main.dpToPx(14.0f);
-    public final PictureSaver sensorListener;
+    public final PictureSaver pictureSaver;
     public final Handler handler;
     public final int previewWidth;
     public final int previewHeight;
@@ -87,21 +87,21 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
      * The constructor and the touch handling set both multipliers to the same value.
      */
     public int pixelMultiplier = defaultMultiplier;
-    public int pendingMultiplier = defaultMultiplier;
-    public final ShutterSoundListener locationListener;
+    public int elevationMultiplier = defaultMultiplier;
+    public final ShutterSoundListener shutterListener;
     /** Held here, since the preferences keep their listeners only weakly. */
     public final PrefsChangeListener prefsListener;
     public final long startTime = System.currentTimeMillis();
-    public int offsetX = 0;
-    public int offsetY = 0;
+    public int clickSoundId = 0;
+    public int clickVolume = 0;
     public final Bitmap leftArrow;
     public SkyPlot skyPlot;
     public boolean redrawNeeded;
 
     public SatelliteCameraView(Main context, int w, int h, ImageButton cameraButton) {
         super(context);
-        sensorListener = new PictureSaver(this);
-        locationListener = new ShutterSoundListener(this);
+        pictureSaver = new PictureSaver(this);
+        shutterListener = new ShutterSoundListener(this);
         prefsListener = new PrefsChangeListener(this, 0);
         display = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
 
@@ -125,11 +125,6 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
         paint.setTextSize(Main.dpToPx(16.0f));
         paint.setStrokeCap(Paint.Cap.ROUND);
 
-        Rect bounds = new Rect();
-        paint.getTextBounds("T", 0, 1, bounds);
-        bounds.height();
-        bounds.height();
-
         // SurfaceView skips its own drawing by default, so without this neither draw() nor the
         // overlay would run.
         setWillNotDraw(false);
@@ -142,7 +137,7 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         sharedPreferences.registerOnSharedPreferenceChangeListener(prefsListener);
         // Restores the saved zoom, which is written on every pinch step and on a double-tap reset.
-        pixelMultiplier = pendingMultiplier = sharedPreferences.getInt("pixelMappingMultiplier", defaultMultiplier);
+        pixelMultiplier = elevationMultiplier = sharedPreferences.getInt("pixelMappingMultiplier", defaultMultiplier);
     }
 
     /**
@@ -150,8 +145,7 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
      * pointers at (0,0) and (30,40) give 50.
      */
     public static double pointerDistance(MotionEvent event) {
-        int pointerCount;
-        if ((pointerCount = event.getPointerCount()) < 2) return 0.0;
+        if (event.getPointerCount() < 2) return 0.0;
         float dx = event.getX(0) - event.getX(1);
         float dy = event.getY(0) - event.getY(1);
         return Math.sqrt(dx * dx + dy * dy);
@@ -240,7 +234,7 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
             double plotLatitude = latitude;
             double plotLongitude = longitude;
             float xScale = pixelMultiplier;
-            float yScale = pendingMultiplier;
+            float yScale = elevationMultiplier;
             SkyPlot plot = new SkyPlot();
             plot.strokeWidth = Main.dpToPx(1.0f);
             plot.labelStrokeWidth = Main.dpToPx(0.5f);
@@ -367,7 +361,7 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
                 plot.lastCoordinate = current;
                 // Ends as the x of the last point, the far end of the plot. It is used below to
                 // tell when the whole plot is off the left edge.
-                plot.horizon = (int) point.x;
+                plot.endX = (int) point.x;
             }
             plot.path = path;
             skyPlot = plot;
@@ -403,7 +397,7 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
             // the direction the camera faces.
             double xd = skyRotation * pixelMultiplier;
             double elevationDelta = pitch - userHoriz.elevation;
-            double elevationOffset = elevationDelta * pendingMultiplier;
+            double elevationOffset = elevationDelta * elevationMultiplier;
             // The first point is drawn at y = peak, so subtracting peak moves it to center.y, and
             // the elevation offset then shifts it by the pitch difference. When both azimuth and
             // pitch match the anchor satellite, it lands on the cross hairs.
@@ -478,7 +472,7 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
                 // The arrows point to a plot that is fully off screen: left when its far end is
                 // past the left edge, right when its start is past the right edge. They show only
                 // while the device points above the horizon.
-                if (xOffset + skyPlot.horizon < 0) {
+                if (xOffset + skyPlot.endX < 0) {
                     canvas.translate(Main.dpToPx(5.0f), surfaceHeight / 2 - leftArrow.getHeight() / 2);
                     canvas.drawBitmap(leftArrow, matrix, null);
                 } else if (xOffset > surfaceWidth) {
@@ -587,7 +581,7 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
                         if (newMultiplier > maxMultiplier) pixelMultiplier = maxMultiplier;
                         else if (newMultiplier < minMultiplier) pixelMultiplier = minMultiplier;
                         else pixelMultiplier = (int) newMultiplier;
-                        pendingMultiplier = pixelMultiplier;
+                        elevationMultiplier = pixelMultiplier;
                         // Forces the cached plot to be rebuilt at the new scale.
                         redrawNeeded = true;
                         // Written on every step; apply() saves asynchronously.
@@ -606,7 +600,7 @@ public final class SatelliteCameraView extends SurfaceView implements SurfaceHol
                     long time = System.currentTimeMillis() - lastTapTime;
                     if (time <= 800) {
                         // Double tap resets the zoom.
-                        pixelMultiplier = pendingMultiplier = defaultMultiplier;
+                        pixelMultiplier = elevationMultiplier = defaultMultiplier;
                         redrawNeeded = true;
                         PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
                                 .putInt("pixelMappingMultiplier", pixelMultiplier).apply();

@@ -31,6 +31,6 @@ public final class SkyPlot {
     public PointF lastPoint;
     public PointF lastCoordinate;
     /** The x of the plot's far end. */
-    public int horizon;
+    public int endX;
     public Path path;
 }
