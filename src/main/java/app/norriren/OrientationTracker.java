@@ -7,6 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.ftpcafe.norriren.lite.Main;
@@ -42,16 +43,16 @@ public final class OrientationTracker implements SensorEventListener {
     public String accuracyHigh = null;
 
     // Low-pass filter; a jump of more than 270 degrees is a wrap-around and is taken as is.
-    public final float smooth(float f, float f2) {
+    public final float smooth(float current, float reading) {
         // Compared on truncated whole degrees: 359.5 against 0.5 gives |359 - 0| = 359 > 270, so
         // the new value is taken without smoothing.
-        if (Math.abs(Math.abs((int) f) - Math.abs((int) f2)) > 270) {
-            return f2;
+        if (Math.abs(Math.abs((int) current) - Math.abs((int) reading)) > 270) {
+            return reading;
         }
         // Weight of the new reading. Going from 10 toward 20, the fast filter gives 0.4*10 +
         // 0.6*20 = 16, and the slow one gives 10.1.
-        float f3 = this.useFastFilter ? 0.6f : 0.01f;
-        return ((1.0f - f3) * f) + (f2 * f3);
+        float weight = this.useFastFilter ? 0.6f : 0.01f;
+        return ((1.0f - weight) * current) + (reading * weight);
     }
 
     @Override // android.hardware.SensorEventListener
@@ -67,21 +68,19 @@ public final class OrientationTracker implements SensorEventListener {
         float[] orientation = this.orientation;
         int sensorAccuracy = sensorEvent.accuracy;
         this.accuracy = sensorAccuracy;
-        // 2 and 3 are SENSOR_STATUS_ACCURACY_MEDIUM and HIGH. Low and unreliable both get the
-        // unreliable label.
-        if (sensorAccuracy == 2) {
+        // Low and unreliable both get the unreliable label.
+        if (sensorAccuracy == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM) {
             this.accuracyLabel = this.accuracyMedium;
-        } else if (sensorAccuracy == 3) {
+        } else if (sensorAccuracy == SensorManager.SENSOR_STATUS_ACCURACY_HIGH) {
             this.accuracyLabel = this.accuracyHigh;
         } else {
             this.accuracyLabel = this.accuracyUnreliable;
         }
         int type = sensorEvent.sensor.getType();
-        // 11 is TYPE_ROTATION_VECTOR, which is used directly. 2 is TYPE_MAGNETIC_FIELD, and any
-        // other type is taken as gravity. The matrix is rebuilt from the latest copy of both
-        // vectors.
-        if (type != 11) {
-            if (type != 2) {
+        // The rotation vector is used directly. Any type other than the magnetic field is taken as
+        // gravity. The matrix is rebuilt from the latest copy of both vectors.
+        if (type != Sensor.TYPE_ROTATION_VECTOR) {
+            if (type != Sensor.TYPE_MAGNETIC_FIELD) {
                 System.arraycopy(sensorEvent.values, 0, gravity, 0, 3);
             } else {
                 System.arraycopy(sensorEvent.values, 0, geomagnetic, 0, 3);
@@ -90,20 +89,19 @@ public final class OrientationTracker implements SensorEventListener {
         } else {
             SensorManager.getRotationMatrixFromVector(rotationMatrix, sensorEvent.values);
         }
-        // Axis codes: 1 is X, 3 is Z, 129 is minus X, 131 is minus Z. Each display rotation gets
-        // its own remap so angles follow the screen's orientation.
+        // Each display rotation gets its own remap so angles follow the screen's orientation.
         switch (this.windowManager.getDefaultDisplay().getRotation()) {
-            case 0:
-                SensorManager.remapCoordinateSystem(rotationMatrix, 1, 3, remapped);
+            case Surface.ROTATION_0:
+                SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, remapped);
                 break;
-            case 1:
-                SensorManager.remapCoordinateSystem(rotationMatrix, 3, 129, remapped);
+            case Surface.ROTATION_90:
+                SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_Z, SensorManager.AXIS_MINUS_X, remapped);
                 break;
-            case 2:
-                SensorManager.remapCoordinateSystem(rotationMatrix, 129, 131, remapped);
+            case Surface.ROTATION_180:
+                SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Z, remapped);
                 break;
-            case 3:
-                SensorManager.remapCoordinateSystem(rotationMatrix, 131, 1, remapped);
+            case Surface.ROTATION_270:
+                SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_MINUS_Z, SensorManager.AXIS_X, remapped);
                 break;
         }
         SensorManager.getOrientation(remapped, orientation);
