@@ -1,6 +1,7 @@
 package app.norriren;
 
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -8,8 +9,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.ftpcafe.norriren.lite.Main;
-import compat.PermissionHelper;
 import reporting.ErrorReporter;
 
 /**
@@ -64,9 +66,8 @@ public final class LocationTracker implements LocationListener {
     }
 
     public final void startLocationUpdates() {
-        // 0 is PERMISSION_GRANTED. Without it no updates are registered, but the last known
-        // position is still loaded.
-        if (PermissionHelper.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        // Without the permission no updates are registered, but the last known position is loaded.
+        if (ContextCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             try {
                 // Updates come at most every 2 minutes (120000 ms) or 100 m. Each provider has its
                 // own try, so one failing does not stop the other.
@@ -104,12 +105,12 @@ public final class LocationTracker implements LocationListener {
     }
 
     @Override // android.location.LocationListener
-    public final void onProviderEnabled(String str) {
-        if (this.preferences.getBoolean("overrideLocation", false) || PermissionHelper.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+    public final void onProviderEnabled(String provider) {
+        if (this.preferences.getBoolean("overrideLocation", false) || ContextCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // A null result keeps the current position.
-        Location lastKnownLocation = this.locationManager.getLastKnownLocation(str);
+        Location lastKnownLocation = this.locationManager.getLastKnownLocation(provider);
         if (lastKnownLocation != null) {
             this.lastLocation = lastKnownLocation;
         }
