@@ -51,18 +51,18 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
         // Waits up to 2 seconds for the thread to count down the latch. The result is set even
         // when the time runs out.
         if (waitForLoad) {
-            CountDownLatch w = new CountDownLatch(1);
+            CountDownLatch latch = new CountDownLatch(1);
 
-            Thread t = new Thread(new d2.g_2(7, app, w));
-            t.start();
+            Thread thread = new Thread(new d2.g_2(7, app, latch));
+            thread.start();
 
-            boolean i = false;
+            boolean interrupted = false;
             try {
-                long n = TimeUnit.SECONDS.toNanos(2);
-                long e2 = System.nanoTime() + n;
+                long remaining = TimeUnit.SECONDS.toNanos(2);
+                long deadline = System.nanoTime() + remaining;
                 for (;;) {
                     try {
-                        w.await(n, TimeUnit.NANOSECONDS);
+                        latch.await(remaining, TimeUnit.NANOSECONDS);
                         break;
                     }
                     catch (InterruptedException ex) {
@@ -70,11 +70,11 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
                     }
                     // After an interrupt, waiting resumes only for what is left of the 2 second
                     // deadline. The interrupt flag is restored on exit.
-                    n = e2 - System.nanoTime();
-                    i = true;
+                    remaining = deadline - System.nanoTime();
+                    interrupted = true;
                 }
             } finally {
-                if (i)
+                if (interrupted)
                     Thread.currentThread().interrupt();
             }
             task.trySetResult(stream);
@@ -86,21 +86,21 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
 
     @Override
     public void onConsentFormLoadSuccess(ConsentForm form) {
-        AndroidApp a = (AndroidApp) app;
-        Activity h = (Activity) holder;
-        AdView v = (AdView) view;
+        AndroidApp app = (AndroidApp) this.app;
+        Activity activity = (Activity) holder;
+        AdView adView = (AdView) view;
 
-        a.consentInfo = UserMessagingPlatform.getConsentInformation(a);
+        app.consentInfo = UserMessagingPlatform.getConsentInformation(app);
 
         // The form is shown when consent is required or unknown, or whenever waitForLoad is set.
         // Otherwise the banner loads.
-        if (a.consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED ||
-                a.consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.UNKNOWN ||
+        if (app.consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED ||
+                app.consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.UNKNOWN ||
                 waitForLoad) {
-            form.show(h, new ConsentFormDismissListener(a, v));
+            form.show(activity, new ConsentFormDismissListener(app, adView));
         }
         else {
-            a.loadBanner(v);
+            app.loadBanner(adView);
         }
     }
 }

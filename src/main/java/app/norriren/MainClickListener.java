@@ -2,7 +2,6 @@ package app.norriren;
 
 import android.view.View;
 
-import com.ftpcafe.norriren.lite.AndroidApp;
 import com.ftpcafe.norriren.lite.Main;
 
 public final class MainClickListener implements View.OnClickListener {
@@ -14,7 +13,6 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AndroidApp androidApp = Main.app;
         // Any click on the attached view starts the product details query.
         this.activity.queryProductDetails();
     }
