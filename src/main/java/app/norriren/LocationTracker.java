@@ -25,7 +25,7 @@ public final class LocationTracker implements LocationListener {
     public LocationManager locationManager;
     public Looper looper;
     public SharedPreferences preferences;
-    public PrefsChangeListener helper = new PrefsChangeListener(this, 1);
+    public PrefsChangeListener prefsListener = new PrefsChangeListener(this, 1);
     public boolean running = false;
     public boolean hasFix = false;
 

@@ -66,7 +66,7 @@ public final class Main extends Activity {
         tracker.locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         tracker.looper = Looper.getMainLooper();
         tracker.preferences = preferences;
-        preferences.registerOnSharedPreferenceChangeListener(tracker.helper);
+        preferences.registerOnSharedPreferenceChangeListener(tracker.prefsListener);
         // The overlay's location warning names the source it waits for: GPS, else the network.
         tracker.running = tracker.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         tracker.hasFix = tracker.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
